@@ -117,7 +117,7 @@ public class FavouriteQuoteActivity extends Activity {
                 // these keys.
                 intentDialog.putExtra("imageUrl", quote.getUrl());
                 intentDialog.putExtra("imageID", quote.getId());
-                startActivity(intentDialog);
+                startActivityForResult(intentDialog, 5);
             }
         });
 
@@ -161,8 +161,10 @@ public class FavouriteQuoteActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // This only redraws the existing adapter; quotes is not re-read from the database here.
+        // quotes is re-read from the database into the list the adapter holds, then redrawn.
         if (requestCode == 5) {
+            quotes.clear();
+            quotes.addAll(dbHelper.getAllQuotes());
             QuoteAdapter adapt = (QuoteAdapter) gridView.getAdapter();
             adapt.notifyDataSetChanged();
         }

@@ -352,7 +352,7 @@ public class MessageActivity extends Activity {
     private int getDisplayHeight() {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        // Returns the display's width in pixels.
-        return metrics.widthPixels;
+        // Returns the display's height in pixels.
+        return metrics.heightPixels;
     }
 }
