@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 
+import com.prinodor.navratrisms.utils.Quotes;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,13 +62,16 @@ public class GalleryTest {
     }
 
     @Test
-    public void favouriteStoresTheImageOnce() throws Exception {
+    public void favouriteStoresTheImageOnceAndTheGridShowsIt() throws Exception {
         MainActivity gallery = openWithFirstImage();
         gallery.imageViewFav.performClick();
         assertEquals("Favourite successfully", ShadowToast.getTextOfLatestToast());
         gallery.imageViewFav.performClick();
         assertEquals("Allready favourite", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, new DataBaseHelper(gallery).checkImageExist(Feed.IMAGE + "0.png"));
+        FavouriteQuoteActivity favourites = Robolectric.setupActivity(FavouriteQuoteActivity.class);
+        waitFor(() -> favourites.gridView.getAdapter() != null);
+        assertEquals(1, favourites.gridView.getAdapter().getCount());
+        assertEquals(Feed.IMAGE + "0.png", ((Quotes) favourites.gridView.getAdapter().getItem(0)).getUrl());
     }
 
     @Test

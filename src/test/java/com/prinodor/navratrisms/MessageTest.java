@@ -3,7 +3,6 @@ package com.prinodor.navratrisms;
 import static com.prinodor.navratrisms.Feed.MESSAGES;
 import static com.prinodor.navratrisms.Feed.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,9 +53,10 @@ public class MessageTest {
             messages.imageViewArrowRight.performClick();
             waitFor(() -> MESSAGES[index].equals(messages.textViewMessage.getText().toString()));
         }
+        Animation before = messages.textViewMessage.getAnimation();
         messages.textViewMessage.performClick();
-        waitFor(() -> !messages.loadingProgress.isShowing());
-        assertNotSame(drop, messages.textViewMessage.getAnimation());
+        waitFor(() -> messages.textViewMessage.getAnimation() != before);
+        assertEquals(MESSAGES[0], messages.textViewMessage.getText().toString());
     }
 
     @Test
