@@ -100,6 +100,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
         Quotes quote = new Quotes(Integer.parseInt(cursor.getString(0)),
                 cursor.getString(1), cursor.getString(2));
+        cursor.close();
         // return quote
         return quote;
     }
@@ -120,7 +121,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
         // Returns the number of rows stored with this url: 0 means the image is not a favourite
         // yet, and duplicates count more than once.
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     /**
@@ -147,6 +150,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 quoteList.add(quote);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return quoteList;
     }

@@ -245,4 +245,12 @@ public class FavouriteQuoteActivity extends Activity {
         startAppAd.onBackPressed();
         super.onBackPressed();
     }
+
+    // Closed here, as the delayed dismiss would find no window.
+    protected void onDestroy() {
+        loadingProgress.dismiss();
+        if (mediaPlayer != null)
+            mediaPlayer.release();
+        super.onDestroy();
+    }
 }

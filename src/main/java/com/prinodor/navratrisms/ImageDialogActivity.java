@@ -83,7 +83,9 @@ public class ImageDialogActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-
+                // Nothing to share until the image has loaded.
+                if (bitmap == null)
+                    return;
                 View v1 = new View(ImageDialogActivity.this);
                 Canvas c = new Canvas(bitmap);
                 v1.draw(c);
@@ -183,5 +185,11 @@ public class ImageDialogActivity extends Activity {
     public void onBackPressed() {
         startAppAd.onBackPressed();
         super.onBackPressed();
+    }
+
+    // Closed here, as a later dismiss would find no window.
+    protected void onDestroy() {
+        loadingProgress.dismiss();
+        super.onDestroy();
     }
 }

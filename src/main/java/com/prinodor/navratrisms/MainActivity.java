@@ -158,8 +158,9 @@ public class MainActivity extends Activity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						setImageGallery(check);
-
+						if (!isFinishing()) {
+							setImageGallery(check);
+						}
 					}
 				});
 			}
@@ -443,6 +444,15 @@ public class MainActivity extends Activity {
 		// The StartApp ad handles back first, before the activity's default back handling runs.
 		startAppAd.onBackPressed();
 		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		loadingProgress.dismiss();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
+		super.onDestroy();
 	}
 
 }

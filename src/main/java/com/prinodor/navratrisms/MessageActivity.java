@@ -348,6 +348,14 @@ public class MessageActivity extends Activity {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        loadingProgress.dismiss();
+        if (mediaPlayer != null)
+            mediaPlayer.release();
+        super.onDestroy();
+    }
+
 
     private int getDisplayHeight() {
         DisplayMetrics metrics = new DisplayMetrics();

@@ -3,7 +3,9 @@ package com.prinodor.navratrisms;
 import static com.prinodor.navratrisms.Feed.IMAGE;
 import static com.prinodor.navratrisms.Feed.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +72,19 @@ public class FavouritesTest {
         shadowOf(favourites).receiveResult(opened.intent, Activity.RESULT_CANCELED, null);
         assertEquals(1, favourites.gridView.getAdapter().getCount());
         assertEquals(IMAGE + "1.png", ((Quotes) favourites.gridView.getAdapter().getItem(0)).getUrl());
+    }
+
+    @Test
+    public void leavingBeforeTheGridLoadsClosesItsDialog() {
+        FavouriteQuoteActivity favourites = Robolectric.buildActivity(FavouriteQuoteActivity.class).setup().destroy().get();
+        assertFalse(favourites.loadingProgress.isShowing());
+    }
+
+    @Test
+    public void shareWithoutAnImageDoesNothing() {
+        ImageDialogActivity dialog = Robolectric.setupActivity(ImageDialogActivity.class);
+        dialog.imageViewShare.performClick();
+        assertNull(shadowOf(dialog).getNextStartedActivity());
     }
 
     @Test

@@ -14,9 +14,8 @@ import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
 /**
- * Serves the tests' own feed through the stand-in stubs/feed/FeedServer.java, at the address that
- * album_url and message_url name: an album of three images 11, 12 and 13 px wide, and three
- * messages.
+ * Serves the tests' feed through stubs/feed/FeedServer.java: three images 11, 12 and 13 px wide,
+ * and three messages.
  */
 class Feed {
 

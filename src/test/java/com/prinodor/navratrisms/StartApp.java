@@ -20,10 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * Not a test: the app's start under Robolectric, its host here (surefire runs it only when asked,
- * as the README says). Serves stubs/feed/data through the feed stand-in, opens the launcher and
- * prints what it shows; with -Dopen=LABEL it then presses that launcher button and prints the
- * screen that opens.
+ * Not a test: the README's start. Prints the launcher, then with -Dopen=LABEL the screen that its
+ * button opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {

@@ -18,10 +18,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
-/**
- * Helpers shared by the screens: preferences, progress dialogs, image download, connectivity and
- * interstitial ads.
- */
 public class LavenderUtility {
 
     /**

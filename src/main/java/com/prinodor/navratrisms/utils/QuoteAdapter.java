@@ -11,8 +11,7 @@ import android.widget.ImageView;
 import java.util.List;
 
 /**
- * Feeds the favourites grid: one cell a favourite, showing its image. It keeps the list it is
- * given, so changes to that list show after notifyDataSetChanged().
+ * The favourites grid: one image a favourite, from the list it is given.
  */
 public class QuoteAdapter extends BaseAdapter {
 
