@@ -26,7 +26,7 @@ public class AboutUsActivity extends Activity {
 
     LavenderUtility lavenderUtility = new LavenderUtility();
 
-    private BroadcastReceiver mRegistrationBroadcastReceiver;
+    private BroadcastReceiver adBroadcastReceiver;
 
     /**
      * The StartApp ad's onResume, onPause and onBackPressed are forwarded from this activity's
@@ -51,7 +51,7 @@ public class AboutUsActivity extends Activity {
          * Show interstitial add according to broadcast receiver
          */
 
-        mRegistrationBroadcastReceiver = new BroadcastReceiver() {
+        adBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
 
@@ -68,9 +68,9 @@ public class AboutUsActivity extends Activity {
 
                             // If the interstitial fails to load, a StartApp ad is shown instead.
                             public void onAdFailedToLoad(int errorCode) {
-                                StartAppAd rewardedAd = new StartAppAd(AboutUsActivity.this);
-                                rewardedAd.showAd();
-                                rewardedAd.loadAd(StartAppAd.AdMode.AUTOMATIC);
+                                StartAppAd startAd = new StartAppAd(AboutUsActivity.this);
+                                startAd.showAd();
+                                startAd.loadAd(StartAppAd.AdMode.AUTOMATIC);
                             }
 
                             public void onAdClosed() {
@@ -91,7 +91,7 @@ public class AboutUsActivity extends Activity {
         startAppAd.onResume();
         // The receiver is registered here and removed in onPause, so a "startAdService" broadcast
         // only triggers an ad while this screen is visible.
-        LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(adBroadcastReceiver,
                 new IntentFilter("startAdService"));
     }
 
@@ -102,7 +102,7 @@ public class AboutUsActivity extends Activity {
     public void onPause() {
         super.onPause();
         startAppAd.onPause();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(adBroadcastReceiver);
     }
 
     public void onBackPressed() {

@@ -42,7 +42,7 @@ public class FavouriteQuoteActivity extends Activity {
 
     MediaPlayer mediaPlayer;
 
-    private BroadcastReceiver mRegistrationBroadcastReceiver;
+    private BroadcastReceiver adBroadcastReceiver;
 
     LavenderUtility lavenderUtility = new LavenderUtility();
 
@@ -124,7 +124,7 @@ public class FavouriteQuoteActivity extends Activity {
         /**
          * Show interstitial add according to broadcast receiver
          */
-        mRegistrationBroadcastReceiver = new BroadcastReceiver() {
+        adBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
 
@@ -140,9 +140,9 @@ public class FavouriteQuoteActivity extends Activity {
                     }
 
                     public void onAdFailedToLoad(int errorCode) {
-                        StartAppAd rewardedAd = new StartAppAd(FavouriteQuoteActivity.this);
-                        rewardedAd.showAd();
-                        rewardedAd.loadAd(StartAppAd.AdMode.AUTOMATIC);
+                        StartAppAd startAd = new StartAppAd(FavouriteQuoteActivity.this);
+                        startAd.showAd();
+                        startAd.loadAd(StartAppAd.AdMode.AUTOMATIC);
                     }
 
                     public void onAdClosed() {
@@ -227,7 +227,7 @@ public class FavouriteQuoteActivity extends Activity {
         startAppAd.onResume();
         // Registered here and removed in onPause, so ad broadcasts only act while this screen is
         // visible.
-        LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(adBroadcastReceiver,
                 new IntentFilter("startAdService"));
     }
 
@@ -238,7 +238,7 @@ public class FavouriteQuoteActivity extends Activity {
     public void onPause() {
         super.onPause();
         startAppAd.onPause();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(adBroadcastReceiver);
     }
 
     public void onBackPressed() {

@@ -39,7 +39,7 @@ public class ImageDialogActivity extends Activity {
 
     Bitmap bitmap;
 
-    private BroadcastReceiver mRegistrationBroadcastReceiver;
+    private BroadcastReceiver adBroadcastReceiver;
 
     private StartAppAd startAppAd = new StartAppAd(this);
 
@@ -129,7 +129,7 @@ public class ImageDialogActivity extends Activity {
         /**
          * Show interstitial add according to broadcast receiver
          */
-        mRegistrationBroadcastReceiver = new BroadcastReceiver() {
+        adBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
 
@@ -145,9 +145,9 @@ public class ImageDialogActivity extends Activity {
                     }
 
                     public void onAdFailedToLoad(int errorCode) {
-                        StartAppAd rewardedAd = new StartAppAd(ImageDialogActivity.this);
-                        rewardedAd.showAd();
-                        rewardedAd.loadAd(StartAppAd.AdMode.AUTOMATIC);
+                        StartAppAd startAd = new StartAppAd(ImageDialogActivity.this);
+                        startAd.showAd();
+                        startAd.loadAd(StartAppAd.AdMode.AUTOMATIC);
                     }
 
                     public void onAdClosed() {
@@ -168,7 +168,7 @@ public class ImageDialogActivity extends Activity {
         startAppAd.onResume();
         // Registered here and removed in onPause, so ad broadcasts only act while this screen is
         // visible.
-        LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(adBroadcastReceiver,
                 new IntentFilter("startAdService"));
     }
 
@@ -179,7 +179,7 @@ public class ImageDialogActivity extends Activity {
     public void onPause() {
         super.onPause();
         startAppAd.onPause();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(adBroadcastReceiver);
     }
 
     public void onBackPressed() {

@@ -85,8 +85,8 @@ public class MainActivity extends Activity {
 	/** The bitmap. */
 	Bitmap bitmap;
 
-	/** The m registration broadcast receiver. */
-	private BroadcastReceiver mRegistrationBroadcastReceiver;
+	/** The ad broadcast receiver. */
+	private BroadcastReceiver adBroadcastReceiver;
 
 	/*
 	 * (non-Javadoc)
@@ -282,7 +282,7 @@ public class MainActivity extends Activity {
 
 		// This is only built here. It is registered in onResume and unregistered in onPause, so
 		// "startAdService" broadcasts are acted on only while the activity is in the foreground.
-		mRegistrationBroadcastReceiver = new BroadcastReceiver() {
+		adBroadcastReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				final InterstitialAd interstitialAd = new InterstitialAd(
@@ -415,7 +415,7 @@ public class MainActivity extends Activity {
 		super.onResume();
 		startAppAd.onResume();
 		LocalBroadcastManager.getInstance(this).registerReceiver(
-				mRegistrationBroadcastReceiver,
+				adBroadcastReceiver,
 				new IntentFilter("startAdService"));
 
 	}
@@ -430,7 +430,7 @@ public class MainActivity extends Activity {
 		super.onPause();
 		startAppAd.onPause();
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(
-				mRegistrationBroadcastReceiver);
+				adBroadcastReceiver);
 	}
 
 	/*

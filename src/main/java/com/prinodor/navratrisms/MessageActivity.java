@@ -51,7 +51,7 @@ public class MessageActivity extends Activity {
     LavenderUtility lavenderUtility = new LavenderUtility();
     int check = 0;
     ArrayList<MessageItem> arrayList = new ArrayList<>();
-    private BroadcastReceiver mRegistrationBroadcastReceiver;
+    private BroadcastReceiver adBroadcastReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -194,7 +194,7 @@ public class MessageActivity extends Activity {
 
         // The receiver is only built here. It listens for "startAdService" only between onResume
         // and onPause.
-        mRegistrationBroadcastReceiver = new BroadcastReceiver() {
+        adBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Each broadcast builds a fresh interstitial and requests it. It is shown once
@@ -209,18 +209,18 @@ public class MessageActivity extends Activity {
 
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
-                        StartAppAd rewardedAd = new StartAppAd(MessageActivity.this);
-                        rewardedAd.showAd();
-                        rewardedAd.loadAd(StartAppAd.AdMode.AUTOMATIC);
+                        StartAppAd startAd = new StartAppAd(MessageActivity.this);
+                        startAd.showAd();
+                        startAd.loadAd(StartAppAd.AdMode.AUTOMATIC);
 
                     }
 
                     @Override
                     public void onAdClosed() {
                         // Assuming onAdClosed relates to an ad being dismissed by the user
-                        StartAppAd rewardedAd = new StartAppAd(MessageActivity.this);
-                        rewardedAd.showAd();
-                        rewardedAd.loadAd(StartAppAd.AdMode.AUTOMATIC);
+                        StartAppAd startAd = new StartAppAd(MessageActivity.this);
+                        startAd.showAd();
+                        startAd.loadAd(StartAppAd.AdMode.AUTOMATIC);
 
                     }
                 });
@@ -328,8 +328,8 @@ public class MessageActivity extends Activity {
     public void onResume() {
         super.onResume();
         startAppAd.onResume();
-        // Register mRegistrationBroadcastReceiver to receive messages.
-        LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
+        // Register adBroadcastReceiver to receive messages.
+        LocalBroadcastManager.getInstance(this).registerReceiver(adBroadcastReceiver,
                 new IntentFilter("startAdService"));
     }
 
@@ -338,7 +338,7 @@ public class MessageActivity extends Activity {
         super.onPause();
         startAppAd.onPause();
         // Unregister since the activity is not visible
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(adBroadcastReceiver);
     }
 
     @Override

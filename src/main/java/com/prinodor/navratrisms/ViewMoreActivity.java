@@ -28,7 +28,7 @@ public class ViewMoreActivity extends Activity {
     LavenderUtility lavenderUtility = new LavenderUtility();
     private StartAppAd startAppAd = new StartAppAd(this);
     TextView textViewInfo;
-    private BroadcastReceiver mRegistrationBroadcastReceiver;
+    private BroadcastReceiver adBroadcastReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +46,7 @@ public class ViewMoreActivity extends Activity {
 
         // The receiver is registered in onResume and removed in onPause, so broadcasts sent while
         // paused are not seen here.
-        mRegistrationBroadcastReceiver = new BroadcastReceiver() {
+        adBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // A new interstitial is created and requested for every broadcast. Once loaded it
@@ -61,9 +61,9 @@ public class ViewMoreActivity extends Activity {
 
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
-                        StartAppAd rewardedAd = new StartAppAd(ViewMoreActivity.this);
-                        rewardedAd.showAd();
-                        rewardedAd.loadAd(StartAppAd.AdMode.AUTOMATIC);
+                        StartAppAd startAd = new StartAppAd(ViewMoreActivity.this);
+                        startAd.showAd();
+                        startAd.loadAd(StartAppAd.AdMode.AUTOMATIC);
 
                     }
 
@@ -124,8 +124,8 @@ public class ViewMoreActivity extends Activity {
         super.onResume();
         // StartApp is told about resume and pause so its ads follow this activity's lifecycle.
         startAppAd.onResume();
-        // Register mRegistrationBroadcastReceiver to receive messages.
-        LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
+        // Register adBroadcastReceiver to receive messages.
+        LocalBroadcastManager.getInstance(this).registerReceiver(adBroadcastReceiver,
                 new IntentFilter("startAdService"));
     }
 
@@ -134,7 +134,7 @@ public class ViewMoreActivity extends Activity {
         super.onPause();
         startAppAd.onPause();
         // Unregister since the activity is not visible
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(adBroadcastReceiver);
     }
 
     @Override
