@@ -43,8 +43,8 @@ public class MainActivity extends Activity {
 	/** The lavender utility. */
 	LavenderUtility lavenderUtility = new LavenderUtility();
 
-	/** The check. */
-	int check = 0;
+	/** The position. */
+	int position = 0;
 
 	/** The json reader. */
 	JsonReader jsonReader;
@@ -140,7 +140,7 @@ public class MainActivity extends Activity {
 					title = jObjectTitle.getString("$t");
 					JSONArray jsonArrayEntry = new JSONArray(jObjectFeed.getString("entry"));
 					arrayList = new ArrayList<String>();
-					// URLs are added in feed order, so the value of check is an index into this
+					// URLs are added in feed order, so the value of position is an index into this
 					// list.
 					for (int i = 0; i < jsonArrayEntry.length(); i++) {
 						JSONObject jObjectEntry = new JSONObject(jsonArrayEntry.getJSONObject(i).getString("content"));
@@ -159,7 +159,7 @@ public class MainActivity extends Activity {
 					@Override
 					public void run() {
 						if (!isFinishing()) {
-							setImageGallery(check);
+							setImageGallery(position);
 						}
 					}
 				});
@@ -175,13 +175,13 @@ public class MainActivity extends Activity {
 			public void onClick(View v) {
 				try {
 					// The left arrow stops at index 0 and does not wrap.
-					if (check > 0) {
-						check = check - 1;
+					if (position > 0) {
+						position = position - 1;
 					} else {
-						check = 0;
+						position = 0;
 					}
 
-					setImageGallery(check);
+					setImageGallery(position);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -196,14 +196,14 @@ public class MainActivity extends Activity {
 				try {
 					// The right arrow wraps around. With 5 images, a press at index 4 goes back to
 					// 0.
-					if (check < arrayList.size() - 1) {
-						check = check + 1;
+					if (position < arrayList.size() - 1) {
+						position = position + 1;
 					} else {
 
-						check = 0;
+						position = 0;
 					}
 
-					setImageGallery(check);
+					setImageGallery(position);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -224,10 +224,10 @@ public class MainActivity extends Activity {
 					String pathofBmp = MediaStore.Images.Media.insertImage(
 							getContentResolver(), bitmap, "Jordan", null);
 					Uri bmpUri = Uri.parse(pathofBmp);
-					final Intent emailIntent1 = new Intent(Intent.ACTION_SEND);
-					emailIntent1.putExtra(Intent.EXTRA_STREAM, bmpUri);
-					emailIntent1.setType("image/png");
-					startActivity(Intent.createChooser(emailIntent1,
+					final Intent shareIntent = new Intent(Intent.ACTION_SEND);
+					shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
+					shareIntent.setType("image/png");
+					startActivity(Intent.createChooser(shareIntent,
 							"Share image using"));
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -256,7 +256,7 @@ public class MainActivity extends Activity {
 					vibrator.vibrate(80);
 
 					DataBaseHelper db = new DataBaseHelper(MainActivity.this);
-					String tempDb = arrayList.get(check);
+					String tempDb = arrayList.get(position);
 					// A count above zero means this image URL is already stored, so it is never
 					// added twice.
 					int valuetemp = db.checkImageExist(tempDb);
@@ -266,7 +266,7 @@ public class MainActivity extends Activity {
 					} else {
 						// Favourites are stored as a Quotes entry with an empty first field and
 						// the image URL.
-						db.addQuotes(new Quotes("", arrayList.get(check)));
+						db.addQuotes(new Quotes("", arrayList.get(position)));
 						Toast.makeText(getBaseContext(),
 								"Favourite successfully", Toast.LENGTH_LONG)
 								.show();

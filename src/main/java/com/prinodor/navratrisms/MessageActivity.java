@@ -36,8 +36,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Shows one message at a time from a list fetched at start-up; check is the index of the message
- * on screen.
+ * Shows one message at a time from a list fetched at start-up; position is the index of the
+ * message on screen.
  */
 public class MessageActivity extends Activity {
     MediaPlayer mediaPlayer;
@@ -49,7 +49,7 @@ public class MessageActivity extends Activity {
     String messageQuote;
     private StartAppAd startAppAd = new StartAppAd(this);
     LavenderUtility lavenderUtility = new LavenderUtility();
-    int check = 0;
+    int position = 0;
     ArrayList<MessageItem> arrayList = new ArrayList<>();
     private BroadcastReceiver adBroadcastReceiver;
 
@@ -108,7 +108,7 @@ public class MessageActivity extends Activity {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         try {
-                            setImageGallery(check);
+                            showMessage(position);
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -125,12 +125,12 @@ public class MessageActivity extends Activity {
             public void onClick(View view) {
                 try {
                     // Left stops at the first message and does not wrap.
-                    if (check > 0)
-                        check = check - 1;
+                    if (position > 0)
+                        position = position - 1;
                     else
-                        check = 0;
+                        position = 0;
 
-                    setImageGallery(check);
+                    showMessage(position);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -142,13 +142,13 @@ public class MessageActivity extends Activity {
             @Override
             public void onClick(View view) {
                 try {
-                    // Right wraps to the first message after the last. With 3 items, check 2
-                    // becomes 0. With an empty list the bound is -1, so check stays 0.
-                    if (check < arrayList.size() - 1)
-                        check = check + 1;
+                    // Right wraps to the first message after the last. With 3 items, position 2
+                    // becomes 0. With an empty list the bound is -1, so position stays 0.
+                    if (position < arrayList.size() - 1)
+                        position = position + 1;
                     else
-                        check = 0;
-                    setImageGallery(check);
+                        position = 0;
+                    showMessage(position);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -166,7 +166,7 @@ public class MessageActivity extends Activity {
                     String shareBody = "https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName();
                     // With an empty list this get throws, the exception is caught, and nothing is
                     // shared.
-                    String shareSub = arrayList.get(check).getTitle();
+                    String shareSub = arrayList.get(position).getTitle();
 
                     // The shared text is the message, a blank line, then the store link for this
                     // package.
@@ -184,7 +184,7 @@ public class MessageActivity extends Activity {
                 try {
                     vibrator.vibrate(80);
                     // Tapping the text replays the current message and its animation.
-                    setImageGallery(check);
+                    showMessage(position);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -253,7 +253,7 @@ public class MessageActivity extends Activity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Returns true for the three handled items. Anything else is left to the superclass.
-        boolean x = true;
+        boolean handled = true;
         int id = item.getItemId();
         if (id == android.R.id.home) {
             onBackPressed();
@@ -278,22 +278,22 @@ public class MessageActivity extends Activity {
                 Toast.makeText(getBaseContext(), getString(R.string.internet_error), Toast.LENGTH_LONG).show();
             }
         } else {
-            x = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
 
         }
-        return x;
+        return handled;
     }
 
     /**
-     * Reads the title at count on a worker thread, then sets and animates it on the UI thread. If
-     * count is out of range, messageQuote keeps its previous value, which is null before any
+     * Reads the title at index on a worker thread, then sets and animates it on the UI thread. If
+     * index is out of range, messageQuote keeps its previous value, which is null before any
      * message has loaded.
      */
-    private void setImageGallery(final int count) {
+    private void showMessage(final int index) {
         (new Thread() {
             public void run() {
                 try {
-                    messageQuote = arrayList.get(count).getTitle();
+                    messageQuote = arrayList.get(index).getTitle();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -89,7 +89,7 @@ public class ViewMoreActivity extends Activity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Home, settings and rate-us are consumed and return true. Other items go to the
         // superclass.
-        boolean x = true;
+        boolean handled = true;
         int id = item.getItemId();
         if (id == android.R.id.home) {
             onBackPressed();
@@ -114,9 +114,9 @@ public class ViewMoreActivity extends Activity {
                 Toast.makeText(getBaseContext(), getString(R.string.internet_error), Toast.LENGTH_LONG).show();
             }
         } else {
-            x = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return x;
+        return handled;
     }
 
     @Override

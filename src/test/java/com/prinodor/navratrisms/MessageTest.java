@@ -48,7 +48,7 @@ public class MessageTest {
 
         messages.imageViewArrowLeft.performClick();
         waitFor(() -> !messages.loadingProgress.isShowing());
-        assertEquals(0, messages.check);
+        assertEquals(0, messages.position);
         for (int index : new int[] {1, 2, 0}) {
             messages.imageViewArrowRight.performClick();
             waitFor(() -> MESSAGES[index].equals(messages.textViewMessage.getText().toString()));
