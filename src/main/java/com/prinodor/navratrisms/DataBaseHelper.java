@@ -47,10 +47,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
 
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_FAVOURITE + "("
+        String CREATE_FAVOURITE_TABLE = "CREATE TABLE " + TABLE_FAVOURITE + "("
                 + KEY_ID + " INTEGER PRIMARY KEY," + KEY_NAME + " TEXT,"
                 + KEY_URL + " TEXT" + ")";
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        db.execSQL(CREATE_FAVOURITE_TABLE);
 
     }
 
@@ -190,7 +190,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * Getting quotes Count
      */
 
-    public int getQuotessCount() {
+    public int getQuotesCount() {
         // The count is the row count of a full select.
         String countQuery = "SELECT  * FROM " + TABLE_FAVOURITE;
         SQLiteDatabase db = this.getReadableDatabase();

@@ -32,7 +32,7 @@ public class ImageDialogActivity extends Activity {
     ImageView imageViewShare;
     ImageView imgViewDialog;
 
-    DataBaseHelper dbBaseHelper = new DataBaseHelper(this);
+    DataBaseHelper dbHelper = new DataBaseHelper(this);
     LavenderUtility lavenderUtility = new LavenderUtility();
 
     ProgressDialog loadingProgress;
@@ -113,10 +113,10 @@ public class ImageDialogActivity extends Activity {
             public void onClick(View v) {
 
                 // If the "imageID" extra is missing, id 0 is looked up.
-                Quotes quote = dbBaseHelper.getQuotes(getIntent().getIntExtra("imageID", 0));
+                Quotes quote = dbHelper.getQuotes(getIntent().getIntExtra("imageID", 0));
 
                 // The row is deleted by the id of the quote that was just read.
-                dbBaseHelper.deleteQuotes(quote);
+                dbHelper.deleteQuotes(quote);
 
                 Toast.makeText(getBaseContext(), "Successfully deleted.", Toast.LENGTH_LONG).show();
 

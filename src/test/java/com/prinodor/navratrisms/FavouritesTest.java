@@ -93,7 +93,7 @@ public class FavouritesTest {
         assertEquals(0, db.getAllQuotes().size());
         db.addQuotes(new Quotes("first", "a.png"));
         db.addQuotes(new Quotes("second", "b.png"));
-        assertEquals(2, db.getQuotessCount());
+        assertEquals(2, db.getQuotesCount());
         assertEquals(1, db.checkImageExist("b.png"));
         assertEquals(0, db.checkImageExist("c.png"));
 
