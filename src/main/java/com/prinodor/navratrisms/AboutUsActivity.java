@@ -40,7 +40,7 @@ public class AboutUsActivity extends Activity {
 
         setContentView(R.layout.activity_aboutus);
 
-        textViewAboutUs = (TextView) findViewById(R.id.textViewAboutUs);
+        textViewAboutUs = findViewById(R.id.textViewAboutUs);
         // The aboutus string resource is HTML, so it is parsed before display.
         textViewAboutUs.setText(Html.fromHtml(getResources().getString(R.string.aboutus)));
         // Without this movement method the links in the HTML text are drawn but do not respond to

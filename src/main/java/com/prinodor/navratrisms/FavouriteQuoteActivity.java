@@ -56,7 +56,7 @@ public class FavouriteQuoteActivity extends Activity {
         setContentView(R.layout.activity_quotes);
 
         //Load banner ad.
-        AdView mAdView = (AdView) findViewById(R.id.adViewBannerTop);
+        AdView mAdView = findViewById(R.id.adViewBannerTop);
         AdRequest adRequest = new
                 AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -68,7 +68,7 @@ public class FavouriteQuoteActivity extends Activity {
         quotes = dbHelper.getAllQuotes();
 
         // Get grid View.
-        gridView = (GridView) findViewById(R.id.grid_id);
+        gridView = findViewById(R.id.grid_id);
 
         mediaPlayer = MediaPlayer.create(this, R.raw.button);
 

@@ -50,9 +50,9 @@ public class ImageDialogActivity extends Activity {
 
         loadingProgress = lavenderUtility.loadingProgressDialog(ImageDialogActivity.this);
 
-        imgViewDialog = (ImageView) findViewById(R.id.imageViewDialog);
-        imageViewDelete = (ImageView) findViewById(R.id.imageViewDelete);
-        imageViewShare = (ImageView) findViewById(R.id.imageViewShare);
+        imgViewDialog = findViewById(R.id.imageViewDialog);
+        imageViewDelete = findViewById(R.id.imageViewDelete);
+        imageViewShare = findViewById(R.id.imageViewShare);
 
 
         //Get bitmap image from url.
@@ -87,8 +87,7 @@ public class ImageDialogActivity extends Activity {
                 if (bitmap == null)
                     return;
                 View v1 = new View(ImageDialogActivity.this);
-                Canvas c = new Canvas(bitmap);
-                v1.draw(c);
+                v1.draw(new Canvas(bitmap));
 
                 // Each share saves the bitmap as a new "Quote" entry in the shared media store and
                 // shares the content URI returned for it.

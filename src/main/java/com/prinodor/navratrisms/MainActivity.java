@@ -109,14 +109,14 @@ public class MainActivity extends Activity {
 
 		loadingProgress = lavenderUtility.loadingProgressDialog(MainActivity.this);
 
-		imgViewGallery = (ImageView) findViewById(R.id.imageViewGallery);
-		imageViewFav = (ImageView) findViewById(R.id.imageViewFav);
-		imageViewShare = (ImageView) findViewById(R.id.imageViewShare);
-		imageViewHome = (ImageView) findViewById(R.id.imageViewHome);
-		imageViewArrowLeft = (ImageView) findViewById(R.id.imageViewArrowLeft);
-		imageViewArrowRight = (ImageView) findViewById(R.id.imageViewArrowRight);
+		imgViewGallery = findViewById(R.id.imageViewGallery);
+		imageViewFav = findViewById(R.id.imageViewFav);
+		imageViewShare = findViewById(R.id.imageViewShare);
+		imageViewHome = findViewById(R.id.imageViewHome);
+		imageViewArrowLeft = findViewById(R.id.imageViewArrowLeft);
+		imageViewArrowRight = findViewById(R.id.imageViewArrowRight);
 
-		AdView mAdView = (AdView) findViewById(R.id.adViewBannerTop);
+		AdView mAdView = findViewById(R.id.adViewBannerTop);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 
@@ -256,11 +256,9 @@ public class MainActivity extends Activity {
 					vibrator.vibrate(80);
 
 					DataBaseHelper db = new DataBaseHelper(MainActivity.this);
-					String tempDb = arrayList.get(position);
 					// A count above zero means this image URL is already stored, so it is never
 					// added twice.
-					int valuetemp = db.checkImageExist(tempDb);
-					if (valuetemp > 0) {
+					if (db.checkImageExist(arrayList.get(position)) > 0) {
 						Toast.makeText(getBaseContext(), "Allready favourite",
 								Toast.LENGTH_LONG).show();
 					} else {

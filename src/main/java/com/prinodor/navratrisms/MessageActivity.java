@@ -67,13 +67,13 @@ public class MessageActivity extends Activity {
 
         loadingProgress = lavenderUtility.loadingProgressDialog(MessageActivity.this);
 
-        textViewMessage = (TextView) findViewById(R.id.textViewMessage);
-        imageViewShare = (ImageView) findViewById(R.id.imageViewShare);
-        imageViewArrowLeft = (ImageView) findViewById(R.id.imageViewArrowLeft);
-        imageViewArrowRight = (ImageView) findViewById(R.id.imageViewArrowRight);
+        textViewMessage = findViewById(R.id.textViewMessage);
+        imageViewShare = findViewById(R.id.imageViewShare);
+        imageViewArrowLeft = findViewById(R.id.imageViewArrowLeft);
+        imageViewArrowRight = findViewById(R.id.imageViewArrowRight);
 
         // Pick banner ad from top of the screen
-        AdView mAdView = (AdView) findViewById(R.id.adViewBannerTop);
+        AdView mAdView = findViewById(R.id.adViewBannerTop);
         // Configure the AdRequest
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -170,7 +170,7 @@ public class MessageActivity extends Activity {
 
                     // The shared text is the message, a blank line, then the store link for this
                     // package.
-                    sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareSub + "\n\n" + shareBody);
+                    sharingIntent.putExtra(Intent.EXTRA_TEXT, shareSub + "\n\n" + shareBody);
                     startActivity(Intent.createChooser(sharingIntent, "Share message using"));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -308,10 +308,9 @@ public class MessageActivity extends Activity {
                         // instead of stacking animations.
                         textViewMessage.clearAnimation();
 
-                        TranslateAnimation translation;
                         // The text slides down after a 500 ms delay over 2000 ms with a bounce.
                         // Because fill-after is set, it stays at the end position.
-                        translation = new TranslateAnimation(0, 0, 0, getDisplayHeight() - 425);
+                        TranslateAnimation translation = new TranslateAnimation(0, 0, 0, getDisplayHeight() - 425);
                         translation.setStartOffset(500);
                         translation.setDuration(2000);
                         translation.setFillAfter(true);

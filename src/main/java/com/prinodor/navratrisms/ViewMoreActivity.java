@@ -35,10 +35,10 @@ public class ViewMoreActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_viewmore);
 
-        textViewInfo = (TextView) findViewById(R.id.textViewMore);
+        textViewInfo = findViewById(R.id.textViewMore);
 
         // Pick banner ad from top of the screen
-        AdView mAdView = (AdView) findViewById(R.id.adViewBannerTop);
+        AdView mAdView = findViewById(R.id.adViewBannerTop);
         // Configure the AdRequest
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
